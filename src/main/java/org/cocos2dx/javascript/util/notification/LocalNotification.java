@@ -95,7 +95,7 @@ public class LocalNotification {
         int requestCode = idFromString(id);
         Intent intent = new Intent(context, LocalNotificationReceiver.class);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent,
-                PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.FLAG_NO_CREATE);
         return pendingIntent != null;
     }
 
@@ -117,6 +117,7 @@ public class LocalNotification {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         alarmManager.cancel(pendingIntent);
+        pendingIntent.cancel();
         if (alarmIds.contains(id)) {
             alarmIds.remove(id);
             saveAlarmIds();
