@@ -59,6 +59,14 @@ public class LocalNotificationTest {
         at.setTimeInMillis(daily.triggerAtTime);
         assertEquals(20, at.get(Calendar.HOUR_OF_DAY));
         assertEquals(30, at.get(Calendar.MINUTE));
+        assertEquals(0, at.get(Calendar.SECOND));
+
+        long now = System.currentTimeMillis();
+        Calendar passed = Calendar.getInstance();
+        passed.setTimeInMillis(now);
+        LocalNotification.triggerDaily("daily", "Title", "Content",
+                passed.get(Calendar.HOUR_OF_DAY), passed.get(Calendar.MINUTE));
+        assertTrue(alarms.getNextScheduledAlarm().triggerAtTime > now + AlarmManager.INTERVAL_HALF_DAY);
     }
 
     @Test

@@ -61,14 +61,17 @@ public class RemoteConfig {
                 } else {
                     Log.e("Remote", "Fetched failed");
                 }
-                mConfig.activate();
-
-                Cocos2dxActivity activity = (Cocos2dxActivity) Cocos2dxActivity.getContext();
-                activity.runOnGLThread(new Runnable() {
+                mConfig.activate().addOnCompleteListener(new OnCompleteListener<Boolean>() {
                     @Override
-                    public void run() {
-                        Cocos2dxJavascriptJavaBridge.evalString(
-                                "cc.RemoteConfig.fetchCompleted(true)");
+                    public void onComplete(Task<Boolean> activated) {
+                        Cocos2dxActivity activity = (Cocos2dxActivity) Cocos2dxActivity.getContext();
+                        activity.runOnGLThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Cocos2dxJavascriptJavaBridge.evalString(
+                                        "cc.RemoteConfig.fetchCompleted(" + task.isSuccessful() + ")");
+                            }
+                        });
                     }
                 });
             }
