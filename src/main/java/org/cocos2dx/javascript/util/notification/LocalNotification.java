@@ -65,7 +65,7 @@ public class LocalNotification {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if (loop) {
             alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),
-                    15 * 60 * 1000, pendingIntent);
+                    AlarmManager.INTERVAL_FIFTEEN_MINUTES, pendingIntent);
         } else {
             alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
         }

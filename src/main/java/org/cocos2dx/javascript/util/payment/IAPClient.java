@@ -178,7 +178,7 @@ public class IAPClient implements PurchasesUpdatedListener, BillingClientStateLi
 
     @Override
     public void onBillingSetupFinished(BillingResult billingResult) {
-        Log.i("IAP", "IAP setup " + (billingResult.getResponseCode() == 0));
+        Log.i("IAP", "IAP setup " + (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK));
         IAPBridge.nativeOnInitComplete();
     }
 
