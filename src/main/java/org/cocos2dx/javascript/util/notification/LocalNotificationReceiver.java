@@ -17,8 +17,6 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
         String title = intent.getStringExtra("TITLE");
         int id = intent.getIntExtra("REQUEST_CODE", 0);
         Intent launchIntent = getLaunchIntent(context);
-        PendingIntent mainPendingIntent = PendingIntent.getActivity(context, id, launchIntent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
